@@ -24,7 +24,7 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.jalvira.anbui.view.fragment.BaseFragment;
+import com.lormevio.funds.BaseFragment;
 import com.jalvira.yypaf.BuildConfig;
 import com.jalvira.yypaf.R;
 import com.jalvira.yypaf.view.activity.IntroActivity;

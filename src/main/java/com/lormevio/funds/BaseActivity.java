@@ -1,0 +1,61 @@
+package com.lormevio.funds;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+public class BaseActivity extends AppCompatActivity {
+
+    private Dialog mProgressDialog;
+    private boolean mIsStop;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mIsStop = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mIsStop = true;
+    }
+
+    public boolean isStop() {
+        return mIsStop;
+    }
+
+    public void showDialog() {
+        if (mProgressDialog == null) {
+            mProgressDialog = new Dialog(this, R.style.gjjProgressDialog);
+            mProgressDialog.setContentView(new ProgressBar(this));
+            mProgressDialog.setCancelable(false);
+        }
+        if (!isFinishing()) {
+            mProgressDialog.show();
+        }
+    }
+
+    public void dismissDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    public void showToast(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public boolean isNetConneted() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
