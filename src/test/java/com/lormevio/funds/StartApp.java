@@ -12,11 +12,14 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.jalvira.yypaf.view.activity.IntroActivity;
+import com.lormevio.utils.Config;
+import com.lormevio.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -42,6 +45,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = new BackendServer(new File(System.getProperty("backend.data", "stubs/backend/data")));
         try {
+            Utility.setSpData(RuntimeEnvironment.getApplication(), Config.SERVER_URL, server.url());
             Activity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
             ShadowActivity.PermissionsRequest answered = null;
             for (int step = 0; step < 40; step++) {

@@ -1,0 +1,73 @@
+package com.lormevio.funds;
+
+import android.os.Looper;
+
+import com.lormevio.utils.Config;
+import com.lormevio.utils.Utility;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in for a test and lets the app run until something happens. */
+public final class TestRun {
+
+    /**
+     * Serves a copy of stubs/backend/data with the given replies put over it (path, JSON, path,
+     * JSON ...), and points the app's server setting at it.
+     */
+    public static BackendServer backend(String... replies) throws IOException {
+        Path dir = Files.createTempDirectory("backend");
+        Path data = new File("stubs/backend/data").toPath();
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path to = dir.resolve(data.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(file, to);
+                }
+            }
+        }
+        for (int i = 0; i < replies.length; i += 2) {
+            Path file = dir.resolve(replies[i] + ".json");
+            Files.createDirectories(file.getParent());
+            Files.write(file, replies[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        BackendServer server = new BackendServer(dir.toFile());
+        Utility.setSpData(RuntimeEnvironment.getApplication(), Config.SERVER_URL, server.url());
+        return server;
+    }
+
+    /** Runs the main looper, in real and in virtual time, until the condition holds (5 s at most). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("the app did not get there in time");
+    }
+
+    /** Runs the main looper for the given real time, e.g. to see that nothing happens. */
+    public static void during(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}

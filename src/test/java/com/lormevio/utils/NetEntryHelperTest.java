@@ -1,0 +1,72 @@
+package com.lormevio.utils;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.lormevio.data.GjjHomeEntryItemData;
+import com.lormevio.funds.MainActivity;
+import com.lormevio.funds.R;
+import com.lormevio.funds.WebActivity;
+import com.lormevio.nets.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetEntryHelperTest {
+
+    private static GjjHomeEntryItemData seeded(FragmentActivity activity, String title) {
+        List<GjjHomeEntryItemData> entries = JsonUtil.decodeToList(Utility.getSpData(activity, AppStart.ENTRY_LIST), GjjHomeEntryItemData.class);
+        for (GjjHomeEntryItemData entry : entries) {
+            if (entry.getTitle().equals(title)) {
+                return entry;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void entryActionsFollowLoginCheckAndType() {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        NetEntryHelper.executeEntryAction(activity, activity.getSupportFragmentManager(), seeded(activity, "查社保"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.gjj_oprate_afterlogin), ShadowToast.getTextOfLatestToast());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LoginBox"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        NetEntryHelper.executeEntryAction(activity, activity.getSupportFragmentManager(), seeded(activity, "信用卡办理"));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://cardshop.example/5/coop/index.html?ADTAG=gjj-1&ichannelid=142", web.getStringExtra(WebActivity.WEBPAGE_URL));
+
+        NetEntryHelper.executeEntryAction(activity, activity.getSupportFragmentManager(), seeded(activity, "房贷计算器"));
+        assertEquals("com.lormevio.funds.LoanCalculatorActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        GjjHomeEntryItemData phone = JsonUtil.decode("{\"type\":2,\"title\":\"客服\",\"target\":\"12329\"}", GjjHomeEntryItemData.class);
+        NetEntryHelper.executeEntryAction(activity, activity.getSupportFragmentManager(), phone);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12329", dial.getDataString());
+    }
+
+    @Test
+    public void imgUriMapsResNamesToDrawables() {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        assertEquals(Uri.parse("res://" + activity.getPackageName() + "/" + R.drawable.gjj_calculator),
+                NetEntryHelper.getImgUri(activity, "res://gjj_calculator"));
+        assertEquals("http://static.example/a.png", NetEntryHelper.getImgUri(activity, "http://static.example/a.png").toString());
+    }
+}
