@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, for the tests and the start command: a small HTTP server on this
 // machine that answers each request path with the JSON file of that path (path + ".json") from the
-// folder it is given, and 404 when there is none.
+// folder it is given, and 404 when there is none. A request without the user's accessToken header
+// gets path + ".anon.json" instead where that file exists (a reply for logged-out users).
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,15 +20,19 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
     private final HttpServer server;
+    public final File folder;
     /** The last request body seen on each path. */
     public final Map<String, String> lastBodies = new ConcurrentHashMap<>();
 
     public BackendServer(final File folder) throws IOException {
+        this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             lastBodies.put(path, read(exchange.getRequestBody()));
-            File file = new File(folder, path + ".json");
+            File anon = new File(folder, path + ".anon.json");
+            boolean loggedOut = exchange.getRequestHeaders().getFirst("accessToken") == null;
+            File file = loggedOut && anon.isFile() ? anon : new File(folder, path + ".json");
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : "{}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);

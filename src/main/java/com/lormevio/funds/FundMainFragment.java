@@ -46,7 +46,6 @@ import com.baidu.location.BDLocation;
 import com.lormevio.adapers.HomeBannerAdapter;
 import com.lormevio.adapers.HomeEntryAdapter;
 import com.lormevio.adapers.OnFragmentFocusChangedListener;
-import com.lormevio.adapter.NearBylistAdatper;
 import com.lormevio.busevents.ChangeAccountEvent;
 import com.lormevio.busevents.MessageDeliver;
 import com.lormevio.common.log.Logger;
@@ -98,7 +97,6 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
     public static final String PARAMS_CALC_DEFAULT_BLANCE_KEY = "PARAMS_CALC_DEFAULT_BLANCE_KEY";
     private static final int    MSG_LOCATION_SUC      = 0;
 
-    private NearBylistAdatper mNbAdapter;
     /**
      * mAsyncToken tracks the account load (types 0 to 2) and mAsyncToken2 the news load. Each is
      * null or cancelled when its load is not running.
@@ -752,7 +750,7 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
                     simpleDraweeView.setImageURI(Uri.parse("http://cms.example" + data.getImg()));
                     simpleDraweeView.setVisibility(View.VISIBLE);
                 } else {
-                    simpleDraweeView.setImageURI(null);
+                    simpleDraweeView.setImageURI((Uri) null);
                     simpleDraweeView.setVisibility(View.GONE);
                 }
                 subtitle.setText(data.getNtitle());

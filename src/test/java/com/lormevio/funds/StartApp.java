@@ -88,6 +88,10 @@ public class StartApp {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             printTexts(root);
             if (root == activity.getWindow().getDecorView() && root.getWidth() > 0) {
+                // A first draw starts the layout animations; the host's drawing clock doesn't run,
+                // so they are ended before the second.
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                endAnimations(root);
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 File png = new File("target/screen.png");
@@ -95,6 +99,15 @@ public class StartApp {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("Screenshot: " + png.getAbsolutePath());
+            }
+        }
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
             }
         }
     }

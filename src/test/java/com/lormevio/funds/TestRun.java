@@ -1,11 +1,15 @@
 package com.lormevio.funds;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lormevio.utils.Config;
 import com.lormevio.utils.Utility;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -21,8 +27,25 @@ import backend.BackendServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend stand-in for a test and lets the app run until something happens. */
+/** Starts the backend stand-in and screens for a test and lets the app run until something happens. */
 public final class TestRun {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Opens a screen as the app does; close() ends it. */
+    public static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the opened screens, so that none of them hears a later test's broadcasts and events. */
+    public static void close() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
 
     /**
      * Serves a copy of stubs/backend/data with the given replies put over it (path, JSON, path,

@@ -15,9 +15,9 @@ import com.lormevio.funds.MainActivity;
 import com.lormevio.funds.R;
 import com.lormevio.funds.TestRun;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,10 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelperTest {
 
+    @After
+    public void closeScreens() {
+        TestRun.close();
+    }
+
     private FragmentActivity activity;
 
     private View openBox() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestRun.open(MainActivity.class, null);
         LoginHelper.switchLoginPage(activity.getSupportFragmentManager(), LoginHelper.LoginState.NORMAL_LOGIN_BOX, "", null, false);
         shadowOf(Looper.getMainLooper()).idle();
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginBox")).getDialog().findViewById(R.id.login_submit).getRootView();

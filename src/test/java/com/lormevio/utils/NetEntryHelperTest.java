@@ -8,12 +8,13 @@ import android.support.v4.app.FragmentActivity;
 import com.lormevio.data.GjjHomeEntryItemData;
 import com.lormevio.funds.MainActivity;
 import com.lormevio.funds.R;
+import com.lormevio.funds.TestRun;
 import com.lormevio.funds.WebActivity;
 import com.lormevio.nets.AppStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NetEntryHelperTest {
 
+    @After
+    public void closeScreens() {
+        TestRun.close();
+    }
+
     private static GjjHomeEntryItemData seeded(FragmentActivity activity, String title) {
         List<GjjHomeEntryItemData> entries = JsonUtil.decodeToList(Utility.getSpData(activity, AppStart.ENTRY_LIST), GjjHomeEntryItemData.class);
         for (GjjHomeEntryItemData entry : entries) {
@@ -39,7 +45,7 @@ public class NetEntryHelperTest {
 
     @Test
     public void entryActionsFollowLoginCheckAndType() {
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentActivity activity = TestRun.open(MainActivity.class, null);
 
         NetEntryHelper.executeEntryAction(activity, activity.getSupportFragmentManager(), seeded(activity, "查社保"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +70,7 @@ public class NetEntryHelperTest {
 
     @Test
     public void imgUriMapsResNamesToDrawables() {
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        FragmentActivity activity = TestRun.open(MainActivity.class, null);
         assertEquals(Uri.parse("res://" + activity.getPackageName() + "/" + R.drawable.gjj_calculator),
                 NetEntryHelper.getImgUri(activity, "res://gjj_calculator"));
         assertEquals("http://static.example/a.png", NetEntryHelper.getImgUri(activity, "http://static.example/a.png").toString());

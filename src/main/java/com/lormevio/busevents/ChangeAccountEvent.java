@@ -1,0 +1,7 @@
+package com.lormevio.busevents;
+
+/**
+ * Posted when the user's account changes; the home reloads the account.
+ */
+public class ChangeAccountEvent {
+}
