@@ -1,0 +1,89 @@
+package com.lormevio.funds;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lormevio.data.RequestMsg;
+import com.lormevio.nets.CyHttpInterface;
+import com.lormevio.nets.OkhttpUtils;
+import com.lormevio.utils.Config;
+import com.squareup.okhttp.FormEncodingBuilder;
+
+/**
+ * Binds a fund account, or with business type 1 a social security account. A bind sends the local
+ * broadcast ACTION_GJJ_LOGIN_SUCCESS, on which the home reloads, and closes the page.
+ */
+public class AddAccountActivity extends BaseActivity {
+
+    public static final String PARAM_DEFAULT_BUSINESS_TYPE = "PARAM_DEFAULT_BUSINESS_TYPE";
+    public static final String ACTION_GJJ_LOGIN_SUCCESS = "ACTION_GJJ_LOGIN_SUCCESS";
+
+    private EditText mAccount;
+    private EditText mPassword;
+    private int mBusinessType;
+
+    public static Intent getIntent(Context context) {
+        return new Intent(context, AddAccountActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_account);
+        mBusinessType = getIntent().getIntExtra(PARAM_DEFAULT_BUSINESS_TYPE, 0);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(mBusinessType == 1 ? R.string.gjj_add_ss_account_title : R.string.gjj_add_account_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mAccount = (EditText) findViewById(R.id.add_account_name);
+        mPassword = (EditText) findViewById(R.id.add_account_password);
+        findViewById(R.id.add_account_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+    }
+
+    private void submit() {
+        String account = mAccount.getText().toString().trim();
+        String password = mPassword.getText().toString();
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            showToast(getString(R.string.gjj_account_input_empty));
+            return;
+        }
+        FormEncodingBuilder builder = new FormEncodingBuilder();
+        builder.add("account", account);
+        builder.add("password", password);
+        builder.add("businessType", String.valueOf(mBusinessType));
+        showDialog();
+        OkhttpUtils.postRequest(this, Config.getInstanceConfig(this).getURL_ADD_ACCOUNT(), builder, new CyHttpInterface() {
+            @Override
+            public void postResult(RequestMsg msg) {
+                dismissDialog();
+                if (msg.getCode() != 1) {
+                    showToast(TextUtils.isEmpty(msg.getDesc()) ? getString(R.string.gjj_friendly_error_toast) : msg.getDesc());
+                    return;
+                }
+                LocalBroadcastManager.getInstance(AddAccountActivity.this).sendBroadcast(new Intent(ACTION_GJJ_LOGIN_SUCCESS));
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,85 @@
+package com.lormevio.funds;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.lormevio.data.RequestMsg;
+import com.lormevio.nets.CyHttpInterface;
+import com.lormevio.nets.OkhttpUtils;
+import com.lormevio.utils.Config;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The bound account's details, as the server's name/value rows.
+ */
+public class GjjQueryActivity extends BaseActivity {
+
+    private static final String[] FIELDS = {"name", "value"};
+
+    private ListView mDetailList;
+
+    public static Intent getIntent(Context context) {
+        return new Intent(context, GjjQueryActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_list);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.gjj_account_detail_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mDetailList = (ListView) findViewById(R.id.simple_list);
+        loadDetail();
+    }
+
+    private void loadDetail() {
+        showDialog();
+        OkhttpUtils.postRequest(this, Config.getInstanceConfig(this).getURL_ACCOUNT_DETAIL(), null, new CyHttpInterface() {
+            @Override
+            public void postResult(RequestMsg msg) {
+                dismissDialog();
+                if (msg.getCode() != 1) {
+                    showToast(TextUtils.isEmpty(msg.getDesc()) ? getString(R.string.gjj_friendly_error_toast) : msg.getDesc());
+                    return;
+                }
+                JSONObject results = msg.getResult().optJSONObject("results");
+                JSONArray list = results == null ? null : results.optJSONArray("list");
+                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject item = list.optJSONObject(i);
+                    Map<String, String> row = new HashMap<String, String>();
+                    for (String field : FIELDS) {
+                        row.put(field, item.optString(field));
+                    }
+                    rows.add(row);
+                }
+                mDetailList.setAdapter(new SimpleAdapter(GjjQueryActivity.this, rows, android.R.layout.simple_list_item_2, FIELDS,
+                        new int[]{android.R.id.text1, android.R.id.text2}));
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,114 @@
+package com.lormevio.funds;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.lormevio.data.PolicyNewsData;
+import com.lormevio.data.RequestMsg;
+import com.lormevio.nets.CyHttpInterface;
+import com.lormevio.nets.OkhttpUtils;
+import com.lormevio.utils.Config;
+import com.squareup.okhttp.FormEncodingBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The first 15 news items of one article type. A row with an article path opens it in the web
+ * page, with sharing on.
+ */
+public class PolicyNewsActivity extends BaseActivity {
+
+    public static final String PARAM_ARTICLE_TYPE = "PARAM_ARTICLE_TYPE";
+    private static final String CMS_URL = "http://cms.example";
+
+    private LinearLayout mNewsList;
+
+    public static Intent getStartIntent(Context context, String articleType) {
+        Intent intent = new Intent(context, PolicyNewsActivity.class);
+        intent.putExtra(PARAM_ARTICLE_TYPE, articleType);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_policy_news);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.gjj_policy_news_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mNewsList = (LinearLayout) findViewById(R.id.news_list);
+        loadNews();
+    }
+
+    private void loadNews() {
+        FormEncodingBuilder builder = new FormEncodingBuilder();
+        builder.add("articleType", getIntent().getStringExtra(PARAM_ARTICLE_TYPE));
+        builder.add("pn", "1");
+        builder.add("ps", String.valueOf(15));
+        showDialog();
+        OkhttpUtils.postRequest(this, Config.getInstanceConfig(this).getURL_POLICY_NEWS(), builder, new CyHttpInterface() {
+            @Override
+            public void postResult(RequestMsg msg) {
+                dismissDialog();
+                if (msg.getCode() != 1) {
+                    showToast(TextUtils.isEmpty(msg.getDesc()) ? getString(R.string.gjj_friendly_error_toast) : msg.getDesc());
+                    return;
+                }
+                JSONObject results = msg.getResult().optJSONObject("results");
+                JSONArray data = results == null ? null : results.optJSONArray("data");
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    PolicyNewsData news = new PolicyNewsData();
+                    news.fromJson(data.optJSONObject(i));
+                    addNewsRow(news);
+                }
+            }
+        });
+    }
+
+    private void addNewsRow(final PolicyNewsData news) {
+        View row = LayoutInflater.from(this).inflate(R.layout.list_policy_news_home_item, mNewsList, false);
+        SimpleDraweeView img = (SimpleDraweeView) row.findViewById(R.id.notice_thumbnails_img);
+        if (!TextUtils.isEmpty(news.getImg())) {
+            img.setImageURI(Uri.parse(CMS_URL + news.getImg()));
+        } else {
+            img.setVisibility(View.GONE);
+        }
+        ((TextView) row.findViewById(R.id.notice_subtitle)).setText(news.getNtitle());
+        ((TextView) row.findViewById(R.id.notice_date)).setText(news.getNdate());
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Rows without an article path do nothing on tap.
+                if (!TextUtils.isEmpty(news.getArcUrl())) {
+                    Intent intent = new Intent(PolicyNewsActivity.this, WebActivity.class);
+                    intent.putExtra(WebActivity.WEBPAGE_URL, CMS_URL + news.getArcUrl());
+                    intent.putExtra(WebActivity.WEBPAGE_TITLE, "资讯");
+                    intent.putExtra(WebActivity.WEBPAGE_IS_SHARE, true);
+                    startActivity(intent);
+                }
+            }
+        });
+        mNewsList.addView(row);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
