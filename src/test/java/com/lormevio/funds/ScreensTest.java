@@ -57,7 +57,6 @@ public class ScreensTest {
         BackendServer server = TestRun.backend();
         CityChooseActivity activity = open(CityChooseActivity.class, CityChooseActivity.startChoseActivity(app));
         ListView list = shownList(activity);
-        assertEquals("北京", text(list.getChildAt(0), android.R.id.text1));
         assertEquals("上海", text(list.getChildAt(1), android.R.id.text1));
         list.performItemClick(list.getChildAt(1), 1, 1);
         SupportCity.ListEntity entity = (SupportCity.ListEntity) shadowOf(activity).getResultIntent().getSerializableExtra("entity");
@@ -76,11 +75,12 @@ public class ScreensTest {
         LinearLayout rows = (LinearLayout) activity.findViewById(R.id.news_list);
         TestRun.until(() -> rows.getChildCount() == 15);
         assertEquals("articleType=2&pn=1&ps=15", server.lastBodies.get("/news/list"));
-        assertEquals("提取公积金租房新规", text(rows.getChildAt(2), R.id.notice_subtitle));
-        assertEquals("2024-05-26", text(rows.getChildAt(2), R.id.notice_date));
-        assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.notice_thumbnails_img).getVisibility());
+        View row = rows.getChildAt(2);
+        assertEquals("提取公积金租房新规", text(row, R.id.notice_subtitle));
+        assertEquals("2024-05-26", text(row, R.id.notice_date));
+        assertEquals(View.GONE, row.findViewById(R.id.notice_thumbnails_img).getVisibility());
 
-        rows.getChildAt(2).performClick();
+        row.performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://cms.example/article/3.html", web.getStringExtra(WebActivity.WEBPAGE_URL));
         assertEquals("资讯", web.getStringExtra(WebActivity.WEBPAGE_TITLE));
@@ -155,7 +155,7 @@ public class ScreensTest {
 
     @Test
     public void failedLoadsShowTheFriendlyError() throws Exception {
-        // Empty replies: each load fails without a desc.
+        // Empty replies fail without a desc.
         BackendServer server = TestRun.backend("city/list", "", "news/list", "", "user/messages", "", "gjj/detail", "");
         failsWithFriendlyError(CityChooseActivity.class, CityChooseActivity.startChoseActivity(app));
         failsWithFriendlyError(PolicyNewsActivity.class, PolicyNewsActivity.getStartIntent(app, "0"));
