@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, for the tests and the start command: a small HTTP server on this
 // machine that answers each request path with the JSON file of that path (path + ".json") from the
 // folder it is given, and 404 when there is none. A request without the user's accessToken header
-// gets path + ".anon.json" instead where that file exists (a reply for logged-out users).
+// gets path + ".anon.json" instead where that file exists (a reply for logged-out users). A path
+// that names a file itself, such as a guide's .html page, gets that file.
 package backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -32,9 +33,10 @@ public class BackendServer {
             lastBodies.put(path, read(exchange.getRequestBody()));
             File anon = new File(folder, path + ".anon.json");
             boolean loggedOut = exchange.getRequestHeaders().getFirst("accessToken") == null;
-            File file = loggedOut && anon.isFile() ? anon : new File(folder, path + ".json");
+            File page = new File(folder, path);
+            File file = page.isFile() ? page : loggedOut && anon.isFile() ? anon : new File(folder, path + ".json");
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : "{}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", (page.isFile() ? "text/html" : "application/json") + "; charset=utf-8");
             exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -60,8 +60,14 @@ public class Utility {
     }
 
     /** The amount with thousands separators and two decimals, e.g. "12345.6" gives "12,345.60". */
-    public static String getMoneyString(String money, float defValue) {
-        return new DecimalFormat("#,##0.00").format(NumberUtil.getFloat(money, defValue));
+    public static String getMoneyString(String money, double defValue) {
+        double value;
+        try {
+            value = Double.parseDouble(money.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            value = defValue;
+        }
+        return new DecimalFormat("#,##0.00").format(value);
     }
 
     public static String getCurrentTime(String pattern) {
