@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,10 +37,7 @@ public class AddAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_account);
         mBusinessType = getIntent().getIntExtra(PARAM_DEFAULT_BUSINESS_TYPE, 0);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(mBusinessType == 1 ? R.string.gjj_add_ss_account_title : R.string.gjj_add_account_title);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        initToolbar(mBusinessType == 1 ? R.string.gjj_add_ss_account_title : R.string.gjj_add_account_title);
         mAccount = (EditText) findViewById(R.id.add_account_name);
         mPassword = (EditText) findViewById(R.id.add_account_password);
         findViewById(R.id.add_account_submit).setOnClickListener(new View.OnClickListener() {
@@ -76,14 +72,5 @@ public class AddAccountActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

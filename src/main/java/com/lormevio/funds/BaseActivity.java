@@ -5,7 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -24,6 +26,26 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         mIsStop = true;
+    }
+
+    /** Shows the layout's toolbar with the title and an up button that closes the screen. */
+    protected void initToolbar(CharSequence title) {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    protected void initToolbar(int titleRes) {
+        initToolbar(getString(titleRes));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public boolean isStop() {

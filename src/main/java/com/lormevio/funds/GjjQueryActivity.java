@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -39,10 +38,7 @@ public class GjjQueryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(R.string.gjj_account_detail_title);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        initToolbar(R.string.gjj_account_detail_title);
         mDetailList = (ListView) findViewById(R.id.simple_list);
         loadDetail();
     }
@@ -72,14 +68,5 @@ public class GjjQueryActivity extends BaseActivity {
                         new int[]{android.R.id.text1, android.R.id.text2}));
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

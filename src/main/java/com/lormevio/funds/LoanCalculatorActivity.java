@@ -2,7 +2,6 @@ package com.lormevio.funds;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,10 +25,7 @@ public class LoanCalculatorActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loan_calculator);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(R.string.gjj_loan_calculator);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        initToolbar(R.string.gjj_loan_calculator);
         mAmount = (EditText) findViewById(R.id.calc_amount);
         mYears = (EditText) findViewById(R.id.calc_years);
         mRate = (EditText) findViewById(R.id.calc_rate);
@@ -70,14 +66,5 @@ public class LoanCalculatorActivity extends BaseActivity implements View.OnClick
 
     private static String money(double value) {
         return Utility.getMoneyString(String.valueOf(value), 0);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.lormevio.adapers.HomeEntryAdapter;
 import com.lormevio.data.GjjHomeEntryItemData;
@@ -23,23 +22,11 @@ public class ServiceCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_center);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(R.string.gjj_service_center);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        initToolbar(R.string.gjj_service_center);
         HomeEntryAdapter adapter = new HomeEntryAdapter(this, getSupportFragmentManager(), new ArrayList<GjjHomeEntryItemData>());
         RecyclerView entries = (RecyclerView) findViewById(R.id.service_entries);
         entries.setLayoutManager(new GridLayoutManager(this, 4));
         entries.setAdapter(adapter);
         adapter.resetData(JsonUtil.decodeToList(Utility.getSpData(this, AppStart.ENTRY_LIST), GjjHomeEntryItemData.class));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

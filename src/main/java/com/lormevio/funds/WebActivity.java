@@ -40,10 +40,7 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
         mUrl = getIntent().getStringExtra(WEBPAGE_URL);
         mTitle = getIntent().getStringExtra(WEBPAGE_TITLE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(mTitle == null ? "" : mTitle);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        initToolbar(mTitle == null ? "" : mTitle);
         mWebView = (WebView) findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
@@ -68,9 +65,6 @@ public class WebActivity extends BaseActivity {
             send.putExtra(Intent.EXTRA_SUBJECT, mTitle);
             send.putExtra(Intent.EXTRA_TEXT, mTitle + " " + mUrl);
             startActivity(Intent.createChooser(send, getString(R.string.gjj_share)));
-            return true;
-        } else if (item.getItemId() == android.R.id.home) {
-            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
