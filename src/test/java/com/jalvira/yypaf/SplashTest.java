@@ -6,9 +6,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.jalvira.yypaf.adcsj.AdIdUtil;
 import com.jalvira.yypaf.view.activity.IntroActivity;
+import com.jalvira.yypaf.view.fragment.AdGDTFragment;
 import com.lormevio.funds.MainActivity;
 
 import org.junit.Test;
@@ -73,6 +75,24 @@ public class SplashTest {
         assertNull(nextActivity(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(spent + 2));
         assertEquals(MainActivity.class.getName(), nextActivity(activity));
+    }
+
+    @Test
+    public void adHandlersShowTheAdAndADismissalWhilePausedWaitsForResume() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        AdGDTFragment splash = (AdGDTFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        splash.onADPresent();
+        splash.onADTick(1499);
+        TextView skip = (TextView) splash.getView().findViewById(R.id.skip_view);
+        assertEquals("点击跳过 1", skip.getText().toString());
+        assertTrue(skip.isShown() && !splash.getView().findViewById(R.id.splash_holder).isShown());
+
+        controller.pause();
+        splash.onADDismissed();
+        assertNull(nextActivity(controller.get()));
+        controller.resume();
+        assertEquals(MainActivity.class.getName(), nextActivity(controller.get()));
     }
 
     @Test
