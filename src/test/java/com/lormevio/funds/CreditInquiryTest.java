@@ -15,9 +15,9 @@ import com.lormevio.utils.JsonUtil;
 import com.lormevio.utils.NetEntryHelper;
 import com.lormevio.utils.Utility;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +38,12 @@ public class CreditInquiryTest {
     private static final String NAME = "13800000000";
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return TestRun.open(cls, intent);
+    }
+
+    @After
+    public void closeScreens() {
+        TestRun.close();
     }
 
     /** The intent of the next screen the activity opens, which must be of the expected class. */

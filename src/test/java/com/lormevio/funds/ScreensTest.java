@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.lormevio.data.SupportCity;
 import com.lormevio.utils.Utility;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +39,12 @@ public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return TestRun.open(cls, intent);
+    }
+
+    @After
+    public void closeScreens() {
+        TestRun.close();
     }
 
     private static ListView shownList(Activity activity) throws Exception {

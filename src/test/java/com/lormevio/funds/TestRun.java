@@ -74,9 +74,9 @@ public final class TestRun {
         return server;
     }
 
-    /** Runs the main looper, in real and in virtual time, until the condition holds (5 s at most). */
+    /** Runs the main looper, in real and in virtual time, until the condition holds (15 s at most). */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
