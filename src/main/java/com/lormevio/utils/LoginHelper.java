@@ -36,16 +36,12 @@ public class LoginHelper {
         NORMAL_LOGIN_BOX
     }
 
-    public interface OnLoginListener {
-        void onLogin();
-    }
-
     /**
      * Shows the login box in the fragment manager, with the mobile field filled in; a forced login
-     * can't be cancelled. The listener, when given, is told after a login.
+     * can't be cancelled. onLogin, when given, runs after a login.
      */
     public static void switchLoginPage(FragmentManager fragmentManager, LoginState state, String mobile,
-                                       OnLoginListener listener, boolean forceLogin) {
+                                       Runnable onLogin, boolean forceLogin) {
         if (fragmentManager == null || fragmentManager.findFragmentByTag(TAG) != null) {
             return;
         }
@@ -54,14 +50,14 @@ public class LoginHelper {
         args.putString(USER_MOBILE, mobile);
         box.setArguments(args);
         box.setCancelable(!forceLogin);
-        box.mListener = listener;
+        box.mOnLogin = onLogin;
         box.show(fragmentManager, TAG);
     }
 
     public static class LoginBox extends DialogFragment implements View.OnClickListener {
         private EditText mMobile;
         private EditText mPassword;
-        OnLoginListener mListener;
+        Runnable mOnLogin;
 
         @Nullable
         @Override
@@ -106,8 +102,8 @@ public class LoginHelper {
                     Utility.setSpData(getContext(), "appId", results.optString("appId"));
                     Utility.setSpData(getContext(), USER_MOBILE, mobile);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(MSG_LOGIN_SUCCESS));
-                    if (mListener != null) {
-                        mListener.onLogin();
+                    if (mOnLogin != null) {
+                        mOnLogin.run();
                     }
                     dismissAllowingStateLoss();
                 }
