@@ -65,7 +65,7 @@ public class AddAccountActivity extends BaseActivity {
             public void postResult(RequestMsg msg) {
                 dismissDialog();
                 if (msg.getCode() != 1) {
-                    showToast(TextUtils.isEmpty(msg.getDesc()) ? getString(R.string.gjj_friendly_error_toast) : msg.getDesc());
+                    showToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
                     return;
                 }
                 LocalBroadcastManager.getInstance(AddAccountActivity.this).sendBroadcast(new Intent(ACTION_GJJ_LOGIN_SUCCESS));

@@ -75,6 +75,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Shows text, or the fallback resource when text is empty.
+     */
+    public void showToast(String text, int fallbackResId) {
+        showToast(TextUtils.isEmpty(text) ? getString(fallbackResId) : text);
+    }
+
     public boolean isNetConneted() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -49,7 +48,7 @@ public class CityChooseActivity extends BaseActivity {
             public void postResult(RequestMsg msg) {
                 dismissDialog();
                 if (msg.getCode() != 1) {
-                    showToast(TextUtils.isEmpty(msg.getDesc()) ? getString(R.string.gjj_friendly_error_toast) : msg.getDesc());
+                    showToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
                     return;
                 }
                 SupportCityList cityList = JsonUtil.decode(String.valueOf(msg.getResult().optJSONObject("results")), SupportCityList.class);

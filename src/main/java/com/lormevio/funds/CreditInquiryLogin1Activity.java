@@ -92,11 +92,7 @@ public class CreditInquiryLogin1Activity extends BaseActivity implements View.On
                     public void postResult(RequestMsg msg) {
                         dismissDialog();
                         if (msg.getCode() != 1) {
-                            if (TextUtils.isEmpty(msg.getDesc())) {
-                                showToast(getString(R.string.gjj_friendly_error_toast));
-                            } else {
-                                showToast(msg.getDesc());
-                            }
+                            showToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
                         } else {
                             Utility.setSpData(CreditInquiryLogin1Activity.this, CREDIT_INQUIRY_LAST_LOGIN_NAME, loginName);
                             startActivity(CreditInquiryLogin3Activity.getIntent(CreditInquiryLogin1Activity.this, loginName));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -12,12 +11,10 @@ import com.lormevio.data.RequestMsg;
 import com.lormevio.nets.CyHttpInterface;
 import com.lormevio.nets.OkhttpUtils;
 import com.lormevio.utils.Config;
+import com.lormevio.utils.JsonUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,20 +47,11 @@ public class GjjQueryActivity extends BaseActivity {
             public void postResult(RequestMsg msg) {
                 dismissDialog();
                 if (msg.getCode() != 1) {
-                    showToast(TextUtils.isEmpty(msg.getDesc()) ? getString(R.string.gjj_friendly_error_toast) : msg.getDesc());
+                    showToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
                     return;
                 }
                 JSONObject results = msg.getResult().optJSONObject("results");
-                JSONArray list = results == null ? null : results.optJSONArray("list");
-                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    JSONObject item = list.optJSONObject(i);
-                    Map<String, String> row = new HashMap<String, String>();
-                    for (String field : FIELDS) {
-                        row.put(field, item.optString(field));
-                    }
-                    rows.add(row);
-                }
+                List<Map<String, String>> rows = JsonUtil.decodeToRows(results == null ? null : results.optJSONArray("list"), FIELDS);
                 mDetailList.setAdapter(new SimpleAdapter(GjjQueryActivity.this, rows, android.R.layout.simple_list_item_2, FIELDS,
                         new int[]{android.R.id.text1, android.R.id.text2}));
             }

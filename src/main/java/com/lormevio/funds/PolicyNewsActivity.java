@@ -59,7 +59,7 @@ public class PolicyNewsActivity extends BaseActivity {
             public void postResult(RequestMsg msg) {
                 dismissDialog();
                 if (msg.getCode() != 1) {
-                    showToast(TextUtils.isEmpty(msg.getDesc()) ? getString(R.string.gjj_friendly_error_toast) : msg.getDesc());
+                    showToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
                     return;
                 }
                 JSONObject results = msg.getResult().optJSONObject("results");
