@@ -1343,9 +1343,12 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
 
         if (info == null)
             return;
-        // Built once. Type 0 gets a cancel button and can be dismissed; any other type has only
-        // the confirm button and cannot be cancelled.
-        if (mDialog == null) {
+        // Built anew from each info, the dialog showing dismissed first. Type 0 gets a cancel
+        // button and can be dismissed; any other type has only the confirm button and cannot be
+        // cancelled.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1369,7 +1372,6 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
                 builder.setCancelable(false);
             }
             mDialog = builder.create();
-        }
 
         // Semicolons in the content become line breaks, e.g. "Fixes;Speed" gives two lines. split
         // drops trailing empty parts.

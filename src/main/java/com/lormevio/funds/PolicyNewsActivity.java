@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -23,15 +24,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The first 15 news items of one article type. A row with an article path opens it in the web
- * page, with sharing on.
+ * The news of one article type, 15 a page: the next page is asked for when the list is scrolled
+ * to its end and added below, until a page comes back with fewer than 15. A row with an article
+ * path opens it in the web page, with sharing on.
  */
 public class PolicyNewsActivity extends BaseActivity {
 
     public static final String PARAM_ARTICLE_TYPE = "PARAM_ARTICLE_TYPE";
     private static final String CMS_URL = "http://cms.example";
 
+    private static final int PAGE_SIZE = 15;
+
     private LinearLayout mNewsList;
+    private int mLoadedPages;
+    private boolean mLoading;
+    private boolean mHasMore = true;
 
     public static Intent getStartIntent(Context context, String articleType) {
         Intent intent = new Intent(context, PolicyNewsActivity.class);
@@ -45,19 +52,33 @@ public class PolicyNewsActivity extends BaseActivity {
         setContentView(R.layout.activity_policy_news);
         initToolbar(R.string.gjj_policy_news_title);
         mNewsList = (LinearLayout) findViewById(R.id.news_list);
+        final ScrollView scroll = (ScrollView) findViewById(R.id.news_scroll);
+        scroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                if (!scroll.canScrollVertically(1)) {
+                    loadNews();
+                }
+            }
+        });
         loadNews();
     }
 
     private void loadNews() {
+        if (mLoading || !mHasMore) {
+            return;
+        }
+        mLoading = true;
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("articleType", getIntent().getStringExtra(PARAM_ARTICLE_TYPE));
-        builder.add("pn", "1");
-        builder.add("ps", String.valueOf(15));
+        builder.add("pn", String.valueOf(mLoadedPages + 1));
+        builder.add("ps", String.valueOf(PAGE_SIZE));
         showDialog();
         OkhttpUtils.postRequest(this, Config.getInstanceConfig(this).getURL_POLICY_NEWS(), builder, new CyHttpInterface() {
             @Override
             public void postResult(RequestMsg msg) {
                 dismissDialog();
+                mLoading = false;
                 if (msg.getCode() != 1) {
                     showToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
                     return;
@@ -69,6 +90,8 @@ public class PolicyNewsActivity extends BaseActivity {
                     news.fromJson(data.optJSONObject(i));
                     addNewsRow(news);
                 }
+                mLoadedPages++;
+                mHasMore = data != null && data.length() >= PAGE_SIZE;
             }
         });
     }

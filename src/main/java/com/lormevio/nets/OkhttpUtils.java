@@ -31,10 +31,15 @@ public class OkhttpUtils {
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * The logged-in user's accessToken and appId go with every request as headers.
+     * The logged-in user's accessToken and appId go with every request as headers, the chosen
+     * city's code as the form field ccitycode.
      */
     public static void postRequest(Context context, String url, FormEncodingBuilder builder, final CyHttpInterface callBack) {
         FormEncodingBuilder form = builder == null ? new FormEncodingBuilder() : builder;
+        String cityCode = Utility.getSpData(context, "PARAMS_USER_CITYCODE");
+        if (!TextUtils.isEmpty(cityCode)) {
+            form.add("ccitycode", cityCode);
+        }
         Request.Builder request = new Request.Builder().url(url).post(form.build());
         String accessToken = Utility.getSpData(context, "accessToken");
         String appId = Utility.getSpData(context, "appId");

@@ -33,6 +33,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,10 +196,12 @@ public class FundMainFragmentTest {
         }
         TestRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(server.lastBodies.get("/news/list").contains("ccitycode"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("上海", text(R.id.home_title));
         assertEquals("上海", Utility.getCity(app));
+        TestRun.until(() -> server.lastBodies.get("/news/list").endsWith("&ccitycode=310000"));
 
         activity.findViewById(R.id.home_title).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -211,19 +214,29 @@ public class FundMainFragmentTest {
     }
 
     @Test
-    public void newerStartReplyReplacesEntriesAndOffersTheUpgrade() throws Exception {
-        home("app/start", "{\"code\":1,\"results\":{\"app\":{\"version\":\"1.0.1\",\"content\":\"新功能;修复\",\"url\":\"http://x.example/a.apk\",\"type\":0},"
+    public void newerStartReplyReplacesEntriesAndTheStoredUpgradeDialog() throws Exception {
+        Utility.setSpData(app, "UPGRADE_VERSION", "1.0.1");
+        Utility.setSpData(app, "UPGRADE_CONTENT", "旧版");
+        Utility.setSpData(app, "UPGREADE_URL", "http://x.example/old.apk");
+        Utility.setSpData(app, "UPGREADE_TYPE", "0");
+        home("app/start", "{\"code\":1,\"results\":{\"app\":{\"version\":\"1.0.2\",\"content\":\"新功能;修复\",\"url\":\"http://x.example/new.apk\",\"type\":1},"
                 + "\"config\":{\"entryVersion\":12,\"entryList\":[{\"type\":0,\"title\":\"新入口\",\"img\":\"res://gjj_externs\",\"target\":\"http://x.example\"}]},"
                 + "\"activityConfig\":{}}}");
-        TestRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TestRun.until(() -> "1.0.2".equals(Utility.getSpData(app, "UPGRADE_VERSION")));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.gjj_entry)).getAdapter().getItemCount());
         assertEquals("12", Utility.getSpData(app, "ENTRY_VERSION"));
-        AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<Dialog> upgrades = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).collect(java.util.stream.Collectors.toList());
+        AlertDialog stored = (AlertDialog) upgrades.get(0);
+        assertEquals(View.VISIBLE, stored.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertFalse(stored.isShowing());
+        AlertDialog upgrade = (AlertDialog) upgrades.get(upgrades.size() - 1);
         assertEquals("新功能\n修复", ((TextView) upgrade.findViewById(android.R.id.message)).getText().toString());
-        assertTrue(upgrade.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        assertEquals(View.GONE, upgrade.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertFalse(shadowOf(upgrade).isCancelable());
         upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Intent.ACTION_VIEW, started());
+        assertEquals("http://x.example/new.apk", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
@@ -73,6 +75,12 @@ public class ScreensTest {
         server.stop();
     }
 
+    /** Scrolls to the end; Robolectric draws on no surface, so the scroll event that a frame sends is sent here. */
+    private static void scrollToEnd(View scroll) {
+        scroll.scrollTo(0, 100000);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
     @Test
     public void newsListShowsRowsAndOpensArticles() throws Exception {
         BackendServer server = TestRun.backend();
@@ -92,6 +100,17 @@ public class ScreensTest {
         assertTrue(web.getBooleanExtra(WebActivity.WEBPAGE_IS_SHARE, false));
         rows.getChildAt(3).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Files.write(server.folder.toPath().resolve("news/list.json"), ("{\"code\":1,\"results\":{\"data\":["
+                + "{\"ntitle\":\"第二页\"},{\"ntitle\":\"末条\"}]}}").getBytes(StandardCharsets.UTF_8));
+        View scroll = activity.findViewById(R.id.news_scroll);
+        scrollToEnd(scroll);
+        TestRun.until(() -> rows.getChildCount() == 17);
+        assertEquals("articleType=2&pn=2&ps=15", server.lastBodies.remove("/news/list"));
+        assertEquals("末条", text(rows.getChildAt(16), R.id.notice_subtitle));
+        scrollToEnd(scroll);
+        TestRun.during(300);
+        assertNull(server.lastBodies.get("/news/list"));
         server.stop();
     }
 
