@@ -3,7 +3,6 @@ package com.lormevio.funds;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
 import com.lormevio.adapers.HomeEntryAdapter;
 import com.lormevio.data.GjjHomeEntryItemData;

@@ -88,10 +88,14 @@ public class StartApp {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             printTexts(root);
             if (root == activity.getWindow().getDecorView() && root.getWidth() > 0) {
-                // A first draw starts the layout animations; the host's drawing clock doesn't run,
-                // so they are ended before the second.
+                // A first draw starts the layout animations and the images' loading, a second the
+                // images' fade-in; the host's drawing clock doesn't run, so the animations are
+                // ended and the clock is run past the fade before the last.
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
                 endAnimations(root);
+                run(1000);
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 File png = new File("target/screen.png");
