@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -65,10 +63,6 @@ public class FundMainFragmentTest {
     private void login() {
         Utility.setSpData(app, "accessToken", "token");
         Utility.setSpData(app, "appId", "app");
-    }
-
-    private void reply(String path, String json) throws Exception {
-        Files.write(server.folder.toPath().resolve(path + ".json"), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private String text(int id) {
@@ -117,15 +111,15 @@ public class FundMainFragmentTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LoginBox"));
 
         login();
-        reply("gjj/home", "{\"code\":0,\"desc\":\"服务繁忙\"}");
+        TestRun.reply(server.folder, "gjj/home", "{\"code\":0,\"desc\":\"服务繁忙\"}");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("MSG_LOGIN_SUCCESS"));
         TestRun.until(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()) && !refreshing());
-        reply("gjj/home", "{\"code\":1,\"results\":{\"cbalance\":\"\"}}");
+        TestRun.reply(server.folder, "gjj/home", "{\"code\":1,\"results\":{\"cbalance\":\"\"}}");
         activity.findViewById(R.id.gjj_home_querygjj).performClick();
         TestRun.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(".AddAccountActivity", started());
 
-        reply("gjj/home", "{\"code\":1,\"results\":{\"cbalance\":\"88.50\"}}");
+        TestRun.reply(server.folder, "gjj/home", "{\"code\":1,\"results\":{\"cbalance\":\"88.50\"}}");
         BusProvider.getInstance().post(new ChangeAccountEvent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestRun.until(() -> shown(R.id.gjj_detail_link));
@@ -141,7 +135,7 @@ public class FundMainFragmentTest {
         assertEquals("\u00a5100.00", text(R.id.gjj_home_balance));
         assertEquals("公积金余额/元", text(R.id.gjj_home_balance_tip));
 
-        reply("gjj/home", "{\"code\":1,\"results\":{\"cbalance\":\"12,345.67元\",\"businessType\":\"1\",\"updateddays\":\"45\"}}");
+        TestRun.reply(server.folder, "gjj/home", "{\"code\":1,\"results\":{\"cbalance\":\"12,345.67元\",\"businessType\":\"1\",\"updateddays\":\"45\"}}");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(FundMainFragment.HOME_REFRESH_BCAST));
         TestRun.until(() -> text(R.id.gjj_home_balance).equals("\u00a512,345.67"));
         assertEquals("社保余额/元", text(R.id.gjj_home_balance_tip));
@@ -153,7 +147,7 @@ public class FundMainFragmentTest {
         activity.findViewById(R.id.gjj_eye).performClick();
         assertEquals("\u00a512,345.67", text(R.id.gjj_home_balance));
 
-        reply("gjj/home", "{\"code\":1,\"results\":{\"cbalance\":\"1\",\"updateddays\":\"30\"}}");
+        TestRun.reply(server.folder, "gjj/home", "{\"code\":1,\"results\":{\"cbalance\":\"1\",\"updateddays\":\"30\"}}");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_GJJ_LOGIN_SUCCESS"));
         TestRun.until(() -> text(R.id.gjj_home_balance).equals("\u00a51.00"));
         assertTrue(!shown(R.id.gjj_extended_tip));

@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
@@ -101,8 +99,7 @@ public class ScreensTest {
         rows.getChildAt(3).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Files.write(server.folder.toPath().resolve("news/list.json"), ("{\"code\":1,\"results\":{\"data\":["
-                + "{\"ntitle\":\"第二页\"},{\"ntitle\":\"末条\"}]}}").getBytes(StandardCharsets.UTF_8));
+        TestRun.reply(server.folder, "news/list", "{\"code\":1,\"results\":{\"data\":[{\"ntitle\":\"第二页\"},{\"ntitle\":\"末条\"}]}}");
         View scroll = activity.findViewById(R.id.news_scroll);
         scrollToEnd(scroll);
         TestRun.until(() -> rows.getChildCount() == 17);

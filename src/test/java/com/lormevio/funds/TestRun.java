@@ -65,13 +65,18 @@ public final class TestRun {
             }
         }
         for (int i = 0; i < replies.length; i += 2) {
-            Path file = dir.resolve(replies[i] + ".json");
-            Files.createDirectories(file.getParent());
-            Files.write(file, replies[i + 1].getBytes(StandardCharsets.UTF_8));
+            reply(dir.toFile(), replies[i], replies[i + 1]);
         }
         BackendServer server = new BackendServer(dir.toFile());
         Utility.setSpData(RuntimeEnvironment.getApplication(), Config.SERVER_URL, server.url());
         return server;
+    }
+
+    /** Puts the JSON reply of a path into the backend's folder, over the one there. */
+    public static void reply(File folder, String path, String json) throws IOException {
+        Path file = folder.toPath().resolve(path + ".json");
+        Files.createDirectories(file.getParent());
+        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper, in real and in virtual time, until the condition holds (15 s at most). */
