@@ -317,9 +317,10 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
     private AlertDialog mSwitchCityDialog;
     private void showSwitchCityDialog(final SupportCity.ListEntity cityItem) {
 
-        // The dialog is built once and reused; later calls only reset its title and message before
-        // showing it.
-        if(mSwitchCityDialog == null) {
+        // Built anew for each city, the dialog showing dismissed first.
+        if (mSwitchCityDialog != null) {
+            mSwitchCityDialog.dismiss();
+        }
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -339,7 +340,6 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
             });
             builder.setCancelable(true);
             mSwitchCityDialog = builder.create();
-        }
         mSwitchCityDialog.setTitle("");
         mSwitchCityDialog.setMessage("系统到定位您在"+cityItem.getCcityname()+"，是否切换?");
         mSwitchCityDialog.show();
@@ -1006,7 +1006,10 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
     @Override
     public void onResume() {
         super.onResume();
-        checkUpdate();
+        // A resume offers the stored upgrade once a day; the start reply offers a newer one at once.
+        if (!Utility.getCurrentTime(getString(R.string.time_fortmat_nyr)).equals(Utility.getSpData(getContext(), "CHECK_UPDATE_TIME"))) {
+            checkUpdate();
+        }
     }
 
     private void refreshTopView(boolean isAnimation) {

@@ -1,5 +1,6 @@
 package com.lormevio.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,8 +45,8 @@ public class NetEntryHelper
                         try {
                             notifyIntent = parseTargetIntent(context, entity.getTarget());
                             context.startActivity(notifyIntent);
-                        } catch (URISyntaxException e) {
-                            // malformed target uri is ignored
+                        } catch (URISyntaxException | ActivityNotFoundException e) {
+                            // a malformed target uri, or one that no installed activity takes, is ignored
                         }
                     }
                 }else {
@@ -57,8 +58,8 @@ public class NetEntryHelper
                     try {
                         notifyIntent = parseTargetIntent(context, entity.getTarget());
                         context.startActivity(notifyIntent);
-                    } catch (URISyntaxException e) {
-                        // malformed target uri is ignored
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
+                        // a malformed target uri, or one that no installed activity takes, is ignored
                     }
                 }
             }else if(2==entity.getType()){
@@ -71,6 +72,13 @@ public class NetEntryHelper
         Intent intent = Intent.parseUri(target.trim().replace("pkg", context.getPackageName()), 0);
         intent.setFlags(intent.getFlags()
                 & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        // Only this app's own screens are started by name; any other target opens as a link from a
+        // browser would, and no selector stands in for it.
+        intent.setSelector(null);
+        if (intent.getComponent() == null || !context.getPackageName().equals(intent.getComponent().getPackageName())) {
+            intent.setComponent(null);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        }
         return intent;
     }
 }

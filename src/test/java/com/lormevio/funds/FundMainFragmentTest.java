@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lormevio.busevents.BusProvider;
 import com.lormevio.busevents.ChangeAccountEvent;
 import com.lormevio.busevents.MessageDeliver;
+import com.lormevio.nets.LocationService;
 import com.lormevio.ui.AdvertisingDialog;
 import com.lormevio.utils.Utility;
 
@@ -182,14 +183,20 @@ public class FundMainFragmentTest {
     @Test
     public void cityPickAndLocationFixSwitchTheCity() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        System.setProperty("location.city", "上海");
+        System.setProperty("location.city", "广州");
         try {
             home();
+            TestRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+            // a later fix in another city offers that city
+            System.setProperty("location.city", "上海");
+            LocationService.getInstance((FundMainFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content), app).startLocation();
+            TestRun.until(() -> ShadowDialog.getLatestDialog().isShowing());
         } finally {
             System.clearProperty("location.city");
         }
-        TestRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("系统到定位您在上海，是否切换?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(server.lastBodies.get("/news/list").contains("ccitycode"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -66,6 +66,12 @@ public class NetEntryHelperTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12329", dial.getDataString());
+
+        // an entry for a screen that this version lacks does nothing
+        shadowOf(activity.getApplication()).checkActivities(true);
+        GjjHomeEntryItemData missing = JsonUtil.decode("{\"type\":1,\"title\":\"新服务\",\"target\":\"intent:#Intent;component=pkg/com.lormevio.funds.NewServiceActivity;end\"}", GjjHomeEntryItemData.class);
+        NetEntryHelper.executeEntryAction(activity, activity.getSupportFragmentManager(), missing);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
