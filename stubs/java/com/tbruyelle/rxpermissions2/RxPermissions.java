@@ -1,7 +1,6 @@
 // Small replacement for RxPermissions (com.tbruyelle.rxpermissions2), which is not served: only the
-// members the app calls, b(permissions...) then a(callback). It asks the activity for the
-// permissions through a headless fragment and calls back once they are answered, with true when
-// all are granted.
+// member the app calls, request(permissions...), whose Observable (RxJava 2) asks the activity for
+// the permissions through a headless fragment once subscribed, and emits true when all are granted.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -11,52 +10,44 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 public class RxPermissions {
     private static final String TAG = "RxPermissions";
     private static final int REQUEST_CODE = 42;
 
     private final FragmentActivity activity;
 
-    public interface Consumer<T> {
-        void accept(T value);
-    }
-
     public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    /** Prepares a request for the given permissions; a(...) sends it. */
-    public Request b(final String... permissions) {
-        return new Request(permissions);
-    }
-
-    public class Request {
-        private final String[] permissions;
-
-        Request(String[] permissions) {
-            this.permissions = permissions;
-        }
-
-        /** Asks for the permissions and hands whether all were granted to the callback. */
-        public void a(Consumer<Boolean> callback) {
-            FragmentManager fm = activity.getSupportFragmentManager();
-            PermissionsFragment fragment = (PermissionsFragment) fm.findFragmentByTag(TAG);
-            if (fragment == null) {
-                fragment = new PermissionsFragment();
-                fragment.permissions = permissions;
-                fragment.callback = callback;
-                // The request is sent from onCreate, once the fragment is attached.
-                fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
-            } else {
-                fragment.callback = callback;
-                fragment.requestPermissions(permissions, REQUEST_CODE);
+    /** Asks for the permissions on subscription and emits whether all were granted. */
+    public Observable<Boolean> request(final String... permissions) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
+            @Override
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
+                FragmentManager fm = activity.getSupportFragmentManager();
+                PermissionsFragment fragment = (PermissionsFragment) fm.findFragmentByTag(TAG);
+                if (fragment == null) {
+                    fragment = new PermissionsFragment();
+                    fragment.permissions = permissions;
+                    fragment.emitter = emitter;
+                    // The request is sent from onCreate, once the fragment is attached.
+                    fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+                } else {
+                    fragment.emitter = emitter;
+                    fragment.requestPermissions(permissions, REQUEST_CODE);
+                }
             }
-        }
+        });
     }
 
     public static class PermissionsFragment extends Fragment {
         String[] permissions;
-        Consumer<Boolean> callback;
+        ObservableEmitter<Boolean> emitter;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -68,16 +59,17 @@ public class RxPermissions {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            if (requestCode != REQUEST_CODE || callback == null) {
+            if (requestCode != REQUEST_CODE || emitter == null) {
                 return;
             }
             boolean granted = grantResults.length > 0;
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            Consumer<Boolean> c = callback;
-            callback = null;
-            c.accept(granted);
+            ObservableEmitter<Boolean> e = emitter;
+            emitter = null;
+            e.onNext(granted);
+            e.onComplete();
         }
     }
 }

@@ -189,8 +189,8 @@ public class AdGDTFragment extends BaseFragment implements SplashADListener {
         // once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !missingPermissions.isEmpty()) {
             RxPermissions permissions = new RxPermissions(getActivity());
-            permissions.b(missingPermissions.toArray(new String[missingPermissions.size()]))
-                    .a(permission -> {
+            permissions.request(missingPermissions.toArray(new String[missingPermissions.size()]))
+                    .subscribe(permission -> {
                         jumpToMain();
                     });
         } else {
