@@ -68,8 +68,8 @@ public class HomeEntryAdapter extends RecyclerView.Adapter<HomeEntryAdapter.Entr
 
         EntryHolder(View view) {
             super(view);
-            mIcon = (SimpleDraweeView) view.findViewById(R.id.entry_icon);
-            mTitle = (TextView) view.findViewById(R.id.entry_title);
+            mIcon = view.findViewById(R.id.entry_icon);
+            mTitle = view.findViewById(R.id.entry_title);
         }
     }
 }

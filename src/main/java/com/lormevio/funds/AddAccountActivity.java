@@ -37,8 +37,8 @@ public class AddAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_add_account);
         mBusinessType = getIntent().getIntExtra(PARAM_DEFAULT_BUSINESS_TYPE, 0);
         initToolbar(mBusinessType == 1 ? R.string.gjj_add_ss_account_title : R.string.gjj_add_account_title);
-        mAccount = (EditText) findViewById(R.id.add_account_name);
-        mPassword = (EditText) findViewById(R.id.add_account_password);
+        mAccount = findViewById(R.id.add_account_name);
+        mPassword = findViewById(R.id.add_account_password);
         findViewById(R.id.add_account_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

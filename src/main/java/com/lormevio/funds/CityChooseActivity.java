@@ -36,7 +36,7 @@ public class CityChooseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_list);
         initToolbar(R.string.gjj_city_choose_title);
-        mCityList = (ListView) findViewById(R.id.simple_list);
+        mCityList = findViewById(R.id.simple_list);
         loadCities();
     }
 

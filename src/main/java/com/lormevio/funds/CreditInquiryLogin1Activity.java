@@ -42,12 +42,12 @@ public class CreditInquiryLogin1Activity extends BaseActivity implements View.On
     }
 
     private void initView() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getString(R.string.gjj_credit_inquiry));
-        mLoginName = (TextView) findViewById(R.id.credit_login_name);
-        mLoginPassword = (TextView) findViewById(R.id.credit_login_password);
-        mLoginBtn = (TextView) findViewById(R.id.credit_login_btn);
+        mLoginName = findViewById(R.id.credit_login_name);
+        mLoginPassword = findViewById(R.id.credit_login_password);
+        mLoginBtn = findViewById(R.id.credit_login_btn);
         mLoginBtn.setOnClickListener(this);
         mLoginBtn.setClickable(false);
 

@@ -118,13 +118,13 @@ public class CreditInquiryLogin3Activity extends BaseActivity implements View.On
 
     private void initView() {
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getString(R.string.gjj_credit_inquiry));
-        mLoginYzm = (TextView) findViewById(R.id.credit_login_yzm);
-        mYzmRedoBtn = (TextView) findViewById(R.id.credit_get_yzm_redo);
+        mLoginYzm = findViewById(R.id.credit_login_yzm);
+        mYzmRedoBtn = findViewById(R.id.credit_get_yzm_redo);
         mYzmRedoBtn.setOnClickListener(this);
-        mLoginBtn = (TextView) findViewById(R.id.credit_account_login);
+        mLoginBtn = findViewById(R.id.credit_account_login);
         mLoginBtn.setOnClickListener(this);
         // Stays unclickable until refreshSubmit sees a non-blank code.
         mLoginBtn.setClickable(false);
@@ -230,7 +230,7 @@ public class CreditInquiryLogin3Activity extends BaseActivity implements View.On
      * Empty text hides the tip rather than leaving a blank row.
      */
     private void setErrorTip(String text) {
-        TextView tip = (TextView) findViewById(R.id.credit_error_tip);
+        TextView tip = findViewById(R.id.credit_error_tip);
         if (TextUtils.isEmpty(text)) {
             tip.setText("");
             tip.setVisibility(View.GONE);

@@ -93,10 +93,10 @@ public class CreditInquiryReportActivity extends BaseActivity implements View.On
     }
 
     private void initView(){
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getString(R.string.gjj_credit_inquiry_report));
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.credit_report_refresh_layout);
+        mRefreshLayout = findViewById(R.id.credit_report_refresh_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -104,42 +104,42 @@ public class CreditInquiryReportActivity extends BaseActivity implements View.On
             }
         });
 
-        mNewestReportBtn = (TextView) findViewById(R.id.credit_newest_report_btn);
+        mNewestReportBtn = findViewById(R.id.credit_newest_report_btn);
         mNewestReportBtn.setOnClickListener(this);
-        mCreditRecordsLayout = (FrameLayout) findViewById(R.id.credit_records_layout);
+        mCreditRecordsLayout = findViewById(R.id.credit_records_layout);
         mCreditRecordsLayout.setOnClickListener(this);
-        mLoanRecordsLayout = (FrameLayout) findViewById(R.id.loan_records_layout);
+        mLoanRecordsLayout = findViewById(R.id.loan_records_layout);
         mLoanRecordsLayout.setOnClickListener(this);
-        mCommonRecordsLayout = (FrameLayout) findViewById(R.id.credit_common_records_layout);
+        mCommonRecordsLayout = findViewById(R.id.credit_common_records_layout);
         mCommonRecordsLayout.setOnClickListener(this);
-        mQueryRecordsLayout = (FrameLayout) findViewById(R.id.credit_query_records_layout);
+        mQueryRecordsLayout = findViewById(R.id.credit_query_records_layout);
         mQueryRecordsLayout.setOnClickListener(this);
 
-        mReportNo = (TextView) findViewById(R.id.credit_report_no);
-        mReportDate = (TextView) findViewById(R.id.credit_report_date);
-        mReportViolate = (TextView) findViewById(R.id.credit_report_violate);
-        mReportName = (TextView) findViewById(R.id.credit_report_name);
-        mReportMarital = (TextView) findViewById(R.id.credit_report_marital);
-        mReportIdCard = (TextView) findViewById(R.id.credit_report_idcard);
-        mCreditAccountNum = (TextView) findViewById(R.id.credit_account_number);
-        mCreditNoCancellationNum = (TextView) findViewById(R.id.credit_no_cancellation_number);
-        mCreditGuaranteeNum = (TextView) findViewById(R.id.credit_guarantee_number);
-        mCreditOverdueNum = (TextView) findViewById(R.id.credit_overdue_number);
-        mCreditOverdueSeriousNum = (TextView) findViewById(R.id.credit_overdue_serious_number);
-        mCreditOverdueSeriousTip = (TextView) findViewById(R.id.credit_overdue_serious_number_tip);
-        mLoanAccountNum = (TextView) findViewById(R.id.loan_account_number);
-        mLoanNoCancellationNum = (TextView) findViewById(R.id.loan_no_cancellation_number);
-        mLoanGuaranteeNum = (TextView) findViewById(R.id.loan_guarantee_number);
-        mLoanOverdueNum = (TextView) findViewById(R.id.loan_overdue_number);
-        mLoanOverdueSeriousNum = (TextView) findViewById(R.id.loan_overdue_serious_number);
-        mLoanOverdueSeriousTip = (TextView) findViewById(R.id.loan_overdue_serious_number_tip);
-        mCreditArrearsNum = (TextView) findViewById(R.id.credit_arrears_number);
-        mCreditJudgmentNum = (TextView) findViewById(R.id.credit_judgment_number);
-        mCreditExecutionNum = (TextView) findViewById(R.id.credit_execution_number);
-        mCreditPunishNum = (TextView) findViewById(R.id.credit_punish_number);
-        mCreditTaxesNum = (TextView) findViewById(R.id.credit_taxes_number);
-        mCreditOrgsQueryNum = (TextView) findViewById(R.id.credit_orgs_query_number);
-        mCreditPersonalQueryNum = (TextView) findViewById(R.id.credit_personal_query_number);
+        mReportNo = findViewById(R.id.credit_report_no);
+        mReportDate = findViewById(R.id.credit_report_date);
+        mReportViolate = findViewById(R.id.credit_report_violate);
+        mReportName = findViewById(R.id.credit_report_name);
+        mReportMarital = findViewById(R.id.credit_report_marital);
+        mReportIdCard = findViewById(R.id.credit_report_idcard);
+        mCreditAccountNum = findViewById(R.id.credit_account_number);
+        mCreditNoCancellationNum = findViewById(R.id.credit_no_cancellation_number);
+        mCreditGuaranteeNum = findViewById(R.id.credit_guarantee_number);
+        mCreditOverdueNum = findViewById(R.id.credit_overdue_number);
+        mCreditOverdueSeriousNum = findViewById(R.id.credit_overdue_serious_number);
+        mCreditOverdueSeriousTip = findViewById(R.id.credit_overdue_serious_number_tip);
+        mLoanAccountNum = findViewById(R.id.loan_account_number);
+        mLoanNoCancellationNum = findViewById(R.id.loan_no_cancellation_number);
+        mLoanGuaranteeNum = findViewById(R.id.loan_guarantee_number);
+        mLoanOverdueNum = findViewById(R.id.loan_overdue_number);
+        mLoanOverdueSeriousNum = findViewById(R.id.loan_overdue_serious_number);
+        mLoanOverdueSeriousTip = findViewById(R.id.loan_overdue_serious_number_tip);
+        mCreditArrearsNum = findViewById(R.id.credit_arrears_number);
+        mCreditJudgmentNum = findViewById(R.id.credit_judgment_number);
+        mCreditExecutionNum = findViewById(R.id.credit_execution_number);
+        mCreditPunishNum = findViewById(R.id.credit_punish_number);
+        mCreditTaxesNum = findViewById(R.id.credit_taxes_number);
+        mCreditOrgsQueryNum = findViewById(R.id.credit_orgs_query_number);
+        mCreditPersonalQueryNum = findViewById(R.id.credit_personal_query_number);
     }
 
     @Override

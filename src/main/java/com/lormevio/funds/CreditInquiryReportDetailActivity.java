@@ -32,11 +32,11 @@ public class CreditInquiryReportDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_inquiry_report_detail);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getIntent().getStringExtra(PARAM_TITLE));
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.credit_detail_container);
+        LinearLayout container = findViewById(R.id.credit_detail_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         HashMap<String, List<String>> details = (HashMap<String, List<String>>) getIntent().getSerializableExtra(PARAM_DETAILS);
         for (Map.Entry<String, List<String>> section : details.entrySet()) {

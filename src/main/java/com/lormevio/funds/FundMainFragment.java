@@ -737,13 +737,13 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
             for (int i = 0; i< datas.size(); i++) {
                 final PolicyNewsData data = datas.get(i);
                 final View convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_policy_news_home_item,null);
-                RelativeLayout content = (RelativeLayout)convertView.findViewById(R.id.notice_list_content);
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView)convertView.findViewById(R.id.notice_thumbnails_img);
-                TextView subtitle = (TextView)convertView.findViewById(R.id.notice_subtitle);
-                TextView date = (TextView)convertView.findViewById(R.id.notice_date);
+                RelativeLayout content = convertView.findViewById(R.id.notice_list_content);
+                SimpleDraweeView simpleDraweeView = convertView.findViewById(R.id.notice_thumbnails_img);
+                TextView subtitle = convertView.findViewById(R.id.notice_subtitle);
+                TextView date = convertView.findViewById(R.id.notice_date);
                 // The last row hides its bottom divider.
                 if (i == datas.size()-1) {
-                    View line = (View)convertView.findViewById(R.id.notice_bootom_line);
+                    View line = convertView.findViewById(R.id.notice_bootom_line);
                     line.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(data.getImg())) {
@@ -797,11 +797,11 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(getContext(),R.color.gjj_top_txt));
         toolbar.setTitle("");
 
-        mPullStretchLayout = (PullStretchLayout) view.findViewById(R.id.gjj_content_scrollview);
+        mPullStretchLayout = view.findViewById(R.id.gjj_content_scrollview);
         // Stretching the news footer opens the policy news list, sliding in from the bottom.
         mPullStretchLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -818,37 +818,37 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
             }
         });
 
-        mLocationTxt = (TextView) view.findViewById(R.id.home_title);
+        mLocationTxt = view.findViewById(R.id.home_title);
 
         mLocationTxt.setText(Utility.getCity(getContext()));
 
-        mNearLocList = (LinearLayout) view.findViewById(R.id.gjj_location_list);
-        mHomeHouseFooter = (LinearLayout) view.findViewById(R.id.gjj_home_house_containor);
+        mNearLocList = view.findViewById(R.id.gjj_location_list);
+        mHomeHouseFooter = view.findViewById(R.id.gjj_home_house_containor);
 
-        mBalanceLayout = (LinearLayout) view.findViewById(R.id.gjj_home_balance_layout);
-        mBalanceTip = (TextView) view.findViewById(R.id.gjj_home_balance_tip);
-        mBalance = (TextView) view.findViewById(R.id.gjj_home_balance);
+        mBalanceLayout = view.findViewById(R.id.gjj_home_balance_layout);
+        mBalanceTip = view.findViewById(R.id.gjj_home_balance_tip);
+        mBalance = view.findViewById(R.id.gjj_home_balance);
         mMessageHintView = view.findViewById(R.id.message_hint_view);
 
-        mExtendedTip = (TextView) view.findViewById(R.id.gjj_extended_tip);
-        mCollap = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
-        mBannerDotsLayout = (LinearLayout) view.findViewById(R.id.gjj_banner_dots);
+        mExtendedTip = view.findViewById(R.id.gjj_extended_tip);
+        mCollap = view.findViewById(R.id.collapsing_toolbar);
+        mBannerDotsLayout = view.findViewById(R.id.gjj_banner_dots);
 
-        mEyeControl = (ImageView) view.findViewById(R.id.gjj_eye);
+        mEyeControl = view.findViewById(R.id.gjj_eye);
 
-        mDetailLink = (TextView) view.findViewById(R.id.gjj_detail_link);
+        mDetailLink = view.findViewById(R.id.gjj_detail_link);
         mDetailLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        mQuery = (TextView) view.findViewById(R.id.gjj_home_querygjj);
+        mQuery = view.findViewById(R.id.gjj_home_querygjj);
 
         NestedLinearManager layoutManager = new NestedLinearManager(getContext());
         layoutManager.setSmoothScrollbarEnabled(false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = view.findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetChangedListener());
 
         mEntryAdapter = new HomeEntryAdapter(getContext(), getFragmentManager(), new ArrayList<GjjHomeEntryItemData>());
-        mEntryList = (RecyclerView) view.findViewById(R.id.gjj_entry);
+        mEntryList = view.findViewById(R.id.gjj_entry);
         // The entry grid has four columns.
         mEntryList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mEntryList.setAdapter(mEntryAdapter);
@@ -868,7 +868,7 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
         List<GjjHomeEntryItemData> entryList = JsonUtil.decodeToList(entryListStr, GjjHomeEntryItemData.class);
         mEntryAdapter.resetData(entryList);
 
-        mBanner = (ViewPager) view.findViewById(R.id.gjj_banner);
+        mBanner = view.findViewById(R.id.gjj_banner);
         mBanner.addOnPageChangeListener(new BannerPageChangeListener());
         ViewPagerHelper.setDefaultPagerSwitchDuration(mBanner);
         mBannerAdapter = new HomeBannerAdapter(getActivity().getLayoutInflater(), getFragmentManager());
@@ -895,7 +895,7 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
             Utility.setSpData(getContext(), "IS_FIRST_ADVERTISING_DISPLAY_CACHED_" + advertisingVersion+"_"+advertisingDisplay, "true");
         }
 
-        mMainRefreshLayout = (PullZoomRefreshLayout)view.findViewById(R.id.refresh_layout_main);
+        mMainRefreshLayout = view.findViewById(R.id.refresh_layout_main);
         mMainRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -903,8 +903,8 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
                 doHomeAction(1, false);
             }
         });
-        RelativeLayout topLayout = (RelativeLayout) view.findViewById(R.id.gjj_top_bg);
-        RelativeLayout topContent = (RelativeLayout) view.findViewById(R.id.gjj_top_content);
+        RelativeLayout topLayout = view.findViewById(R.id.gjj_top_bg);
+        RelativeLayout topContent = view.findViewById(R.id.gjj_top_content);
         mMainRefreshLayout.Init(topLayout,topContent);
 
         mPullStretchLayout.initLayout(getContext(), mHomeHouseFooter);

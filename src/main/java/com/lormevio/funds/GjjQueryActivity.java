@@ -35,7 +35,7 @@ public class GjjQueryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_list);
         initToolbar(R.string.gjj_account_detail_title);
-        mDetailList = (ListView) findViewById(R.id.simple_list);
+        mDetailList = findViewById(R.id.simple_list);
         loadDetail();
     }
 

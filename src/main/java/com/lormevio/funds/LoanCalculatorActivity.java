@@ -25,12 +25,12 @@ public class LoanCalculatorActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loan_calculator);
         initToolbar(R.string.gjj_loan_calculator);
-        mAmount = (EditText) findViewById(R.id.calc_amount);
-        mYears = (EditText) findViewById(R.id.calc_years);
-        mRate = (EditText) findViewById(R.id.calc_rate);
-        mMonthly = (TextView) findViewById(R.id.calc_monthly);
-        mInterest = (TextView) findViewById(R.id.calc_interest);
-        mTotal = (TextView) findViewById(R.id.calc_total);
+        mAmount = findViewById(R.id.calc_amount);
+        mYears = findViewById(R.id.calc_years);
+        mRate = findViewById(R.id.calc_rate);
+        mMonthly = findViewById(R.id.calc_monthly);
+        mInterest = findViewById(R.id.calc_interest);
+        mTotal = findViewById(R.id.calc_total);
         findViewById(R.id.calc_submit).setOnClickListener(this);
     }
 

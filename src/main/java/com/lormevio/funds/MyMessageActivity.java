@@ -35,7 +35,7 @@ public class MyMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_list);
         initToolbar(R.string.gjj_my_message_title);
-        mMessageList = (ListView) findViewById(R.id.simple_list);
+        mMessageList = findViewById(R.id.simple_list);
         loadMessages();
     }
 

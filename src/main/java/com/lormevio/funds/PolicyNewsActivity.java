@@ -51,8 +51,8 @@ public class PolicyNewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy_news);
         initToolbar(R.string.gjj_policy_news_title);
-        mNewsList = (LinearLayout) findViewById(R.id.news_list);
-        final ScrollView scroll = (ScrollView) findViewById(R.id.news_scroll);
+        mNewsList = findViewById(R.id.news_list);
+        final ScrollView scroll = findViewById(R.id.news_scroll);
         scroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
@@ -98,7 +98,7 @@ public class PolicyNewsActivity extends BaseActivity {
 
     private void addNewsRow(final PolicyNewsData news) {
         View row = LayoutInflater.from(this).inflate(R.layout.list_policy_news_home_item, mNewsList, false);
-        SimpleDraweeView img = (SimpleDraweeView) row.findViewById(R.id.notice_thumbnails_img);
+        SimpleDraweeView img = row.findViewById(R.id.notice_thumbnails_img);
         if (!TextUtils.isEmpty(news.getImg())) {
             img.setImageURI(Uri.parse(CMS_URL + news.getImg()));
         } else {

@@ -23,7 +23,7 @@ public class ServiceCenterActivity extends BaseActivity {
         setContentView(R.layout.activity_service_center);
         initToolbar(R.string.gjj_service_center);
         HomeEntryAdapter adapter = new HomeEntryAdapter(this, getSupportFragmentManager(), new ArrayList<GjjHomeEntryItemData>());
-        RecyclerView entries = (RecyclerView) findViewById(R.id.service_entries);
+        RecyclerView entries = findViewById(R.id.service_entries);
         entries.setLayoutManager(new GridLayoutManager(this, 4));
         entries.setAdapter(adapter);
         adapter.resetData(JsonUtil.decodeToList(Utility.getSpData(this, AppStart.ENTRY_LIST), GjjHomeEntryItemData.class));

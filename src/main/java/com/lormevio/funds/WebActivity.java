@@ -40,7 +40,7 @@ public class WebActivity extends BaseActivity {
         mUrl = getIntent().getStringExtra(WEBPAGE_URL);
         mTitle = getIntent().getStringExtra(WEBPAGE_TITLE);
         initToolbar(mTitle == null ? "" : mTitle);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         if (mUrl != null) {

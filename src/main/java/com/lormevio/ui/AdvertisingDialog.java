@@ -25,7 +25,7 @@ public class AdvertisingDialog extends Dialog implements View.OnClickListener {
         super(context, themeResId);
         mFragmentManager = fragmentManager;
         setContentView(R.layout.dialog_advertising);
-        mImage = (SimpleDraweeView) findViewById(R.id.advertising_img);
+        mImage = findViewById(R.id.advertising_img);
         mImage.setOnClickListener(this);
         findViewById(R.id.advertising_close).setOnClickListener(this);
     }

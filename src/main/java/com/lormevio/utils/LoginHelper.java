@@ -63,8 +63,8 @@ public class LoginHelper {
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.dialog_login, container, false);
-            mMobile = (EditText) view.findViewById(R.id.login_mobile);
-            mPassword = (EditText) view.findViewById(R.id.login_password);
+            mMobile = view.findViewById(R.id.login_mobile);
+            mPassword = view.findViewById(R.id.login_password);
             view.findViewById(R.id.login_submit).setOnClickListener(this);
             if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString(USER_MOBILE))) {
                 mMobile.setText(getArguments().getString(USER_MOBILE));
