@@ -98,8 +98,8 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
     private static final int    MSG_LOCATION_SUC      = 0;
 
     /**
-     * mAsyncToken tracks the account load (types 0 to 2) and mAsyncToken2 the news load. Each is
-     * null or cancelled when its load is not running.
+     * mAsyncToken tracks the account load (types 0 to 2) and mNewsAsyncToken the news load. Each
+     * is null or cancelled when its load is not running.
      */
     private AsyncToken<Integer> mAsyncToken;
     private LinearLayout mNearLocList;
@@ -120,7 +120,7 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
     private LocalBroadcastManager mLbm;
     private PullZoomRefreshLayout mMainRefreshLayout;
     private PullStretchLayout mPullStretchLayout;
-    private AsyncToken<Integer> mAsyncToken2;
+    private AsyncToken<Integer> mNewsAsyncToken;
     private LinearLayout mHomeHouseFooter;
     private AdvertisingDialog mAdvertisingDialog;
     private View mMessageHintView;
@@ -351,9 +351,9 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
 
         // A news load always replaces any running news load, whatever isEnforce says.
         if (type == 3) {
-            if (mAsyncToken2 != null) {
-                mAsyncToken2.cancel();
-                mAsyncToken2 = null;
+            if (mNewsAsyncToken != null) {
+                mNewsAsyncToken.cancel();
+                mNewsAsyncToken = null;
             }
 
             // When no account load is running, a forced news load first completes the refresh
@@ -370,8 +370,8 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
                 mMainRefreshLayout.setRefreshing(true);
             }
 
-            mAsyncToken2 = new AsyncToken<Integer>();
-            final AsyncToken<Integer> token = mAsyncToken2;
+            mNewsAsyncToken = new AsyncToken<Integer>();
+            final AsyncToken<Integer> token = mNewsAsyncToken;
 
             new Thread(new Runnable() {
                 @Override
@@ -389,7 +389,7 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
                 }
 
 
-                if (mAsyncToken2 == null || mAsyncToken2.isCanceled()) {
+                if (mNewsAsyncToken == null || mNewsAsyncToken.isCanceled()) {
                     if (mMainRefreshLayout != null) {
                         mMainRefreshLayout.refreshComplete(null);
                     }
@@ -474,10 +474,10 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
                             });
                         }
                     } else {
-                        // A failed pull refresh still goes on to load news, unless the code is -1,
-                        // which ends the whole refresh.
+                        // A failed pull refresh still goes on to load news, unless the request
+                        // failed outright, which ends the whole refresh.
                         if (type == 1) {
-                            if (token.getResult() == -1) {
+                            if (token.getResult() == OkhttpUtils.CODE_FAILURE) {
                                 doInterrupteHomeCombineAction(token, type);
                             } else {
                                 token.cancelNoException();
@@ -528,7 +528,7 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
         // running the indicator stays until the later one ends.
         token.cancelNoException();
         if (type != 3) {
-            if (mAsyncToken2 == null || mAsyncToken2.isCanceled()) {
+            if (mNewsAsyncToken == null || mNewsAsyncToken.isCanceled()) {
                 mHandler.post(new Runnable()
                 {
                     @Override
@@ -918,8 +918,8 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
     private void doEyeControl() {
         // Only the stored value "false" hides the balance; any other value, including none, shows
         // it. Each tap flips between "false" and "true".
-        boolean isOpen = Utility.getSpData(getContext(), "PARAMS_EYE_CONTROL", "").equals("false");
-        if (isOpen) {
+        boolean isBalanceHidden = Utility.getSpData(getContext(), "PARAMS_EYE_CONTROL", "").equals("false");
+        if (isBalanceHidden) {
             Utility.setSpData(getContext(), "PARAMS_EYE_CONTROL", "true");
         } else {
             Utility.setSpData(getContext(), "PARAMS_EYE_CONTROL", "false");
@@ -1023,18 +1023,18 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
             mBalanceLayout.setVisibility(View.VISIBLE);
             mDetailLink.setVisibility(View.VISIBLE);
 
-            int[]canParse = new int[1];
+            int[]updatedDays = new int[1];
             // The overdue tip appears only when the day count parses and is above 30, e.g. "45"
             // shows it, while "30" or "abc" hides it.
-            if (Utility.tryParseInt(mUserData.getUpdateddays(),canParse)  && canParse[0] > 30) {
+            if (Utility.tryParseInt(mUserData.getUpdateddays(),updatedDays)  && updatedDays[0] > 30) {
                 mExtendedTip.setVisibility(View.VISIBLE);
-                mExtendedTip.setText(getString(R.string.gjj_extended_tip,canParse[0]));
+                mExtendedTip.setText(getString(R.string.gjj_extended_tip,updatedDays[0]));
             } else {
                 mExtendedTip.setVisibility(View.GONE);
             }
             //eye control
-            boolean isOpen = Utility.getSpData(getContext(), "PARAMS_EYE_CONTROL", "").equals("false");
-            if (isOpen) {
+            boolean isBalanceHidden = Utility.getSpData(getContext(), "PARAMS_EYE_CONTROL", "").equals("false");
+            if (isBalanceHidden) {
                 mEyeControl.setImageResource(R.drawable.gjj_eye_close);
                 mBalance.setPadding(Utility.dip2px(getContext(),29),Utility.dip2px(getContext(),12),0,0);
 
@@ -1081,9 +1081,9 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
             mAsyncToken = null;
         }
 
-        if (mAsyncToken2 != null) {
-            mAsyncToken2.cancel();
-            mAsyncToken2 = null;
+        if (mNewsAsyncToken != null) {
+            mNewsAsyncToken.cancel();
+            mNewsAsyncToken = null;
         }
         mLbm.unregisterReceiver(mReceiver);
         // Pending banner steps are removed so none fire after the view is destroyed.
@@ -1301,8 +1301,6 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
      * 检查是否需要升级
      */
     private void checkUpdate() {
-        Utility.getSpData(getContext(), "CHECK_UPDATE_TIME");
-
         // This date is written to CHECK_UPDATE_TIME after the dialog is shown.
         String currentTime = Utility.getCurrentTime(getString(R.string.time_fortmat_nyr));
 
