@@ -73,7 +73,7 @@ public class LoginHelper {
         }
 
         @Override
-        public void onClick(View v) {
+        public void onClick(final View v) {
             final String mobile = mMobile.getText().toString().trim();
             String password = mPassword.getText().toString();
             if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(password)) {
@@ -84,11 +84,10 @@ public class LoginHelper {
             builder.add("mobile", mobile);
             builder.add("password", password);
             v.setEnabled(false);
-            final View submit = v;
             OkhttpUtils.postRequest(getContext(), Config.getInstanceConfig(getContext()).getURL_LOGIN(), builder, new CyHttpInterface() {
                 @Override
                 public void postResult(RequestMsg msg) {
-                    submit.setEnabled(true);
+                    v.setEnabled(true);
                     if (getContext() == null) {
                         return;
                     }

@@ -84,7 +84,7 @@ public class SplashTest {
         AdGDTFragment splash = (AdGDTFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
         splash.onADPresent();
         splash.onADTick(1499);
-        TextView skip = (TextView) splash.getView().findViewById(R.id.skip_view);
+        TextView skip = splash.getView().findViewById(R.id.skip_view);
         assertEquals("点击跳过 1", skip.getText().toString());
         assertTrue(skip.isShown() && !splash.getView().findViewById(R.id.splash_holder).isShown());
 

@@ -61,7 +61,7 @@ public class CreditInquiryTest {
     }
 
     private static TextView text(Activity activity, int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     /** The code step's intent after a login at the first step. */

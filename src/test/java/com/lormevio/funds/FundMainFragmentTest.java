@@ -82,12 +82,12 @@ public class FundMainFragmentTest {
     @Test
     public void loggedOutHomeShowsSeededEntriesLoopingBannersAndTheAdOnce() throws Exception {
         home();
-        RecyclerView entries = (RecyclerView) activity.findViewById(R.id.gjj_entry);
+        RecyclerView entries = activity.findViewById(R.id.gjj_entry);
         assertEquals(8, entries.getAdapter().getItemCount());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad instanceof AdvertisingDialog && ad.isShowing());
         ad.dismiss();
-        ViewPager banner = (ViewPager) activity.findViewById(R.id.gjj_banner);
+        ViewPager banner = activity.findViewById(R.id.gjj_banner);
         assertEquals(2, banner.getAdapter().getCount());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.gjj_banner_dots)).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -161,7 +161,7 @@ public class FundMainFragmentTest {
     @Test
     public void newsRowsOpenTheWebPageAndTheStretchedFooterOpensTheNewsList() throws Exception {
         home();
-        LinearLayout news = (LinearLayout) activity.findViewById(R.id.gjj_location_list);
+        LinearLayout news = activity.findViewById(R.id.gjj_location_list);
         assertEquals(15, news.getChildCount());
         news.getChildAt(0).findViewById(R.id.notice_list_content).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();

@@ -48,7 +48,7 @@ public class ScreensTest {
     }
 
     private static ListView shownList(Activity activity) throws Exception {
-        ListView list = (ListView) activity.findViewById(R.id.simple_list);
+        ListView list = activity.findViewById(R.id.simple_list);
         TestRun.until(() -> list.getChildCount() > 0);
         return list;
     }
@@ -83,7 +83,7 @@ public class ScreensTest {
     public void newsListShowsRowsAndOpensArticles() throws Exception {
         BackendServer server = TestRun.backend();
         PolicyNewsActivity activity = open(PolicyNewsActivity.class, PolicyNewsActivity.getStartIntent(app, "2"));
-        LinearLayout rows = (LinearLayout) activity.findViewById(R.id.news_list);
+        LinearLayout rows = activity.findViewById(R.id.news_list);
         TestRun.until(() -> rows.getChildCount() == 15);
         assertEquals("articleType=2&pn=1&ps=15", server.lastBodies.get("/news/list"));
         View row = rows.getChildAt(2);

@@ -34,7 +34,7 @@ public class SeededEntriesTest {
     private Activity tap(String title) throws Exception {
         server = server == null ? TestRun.backend() : server;
         Activity home = TestRun.open(MainActivity.class, null);
-        RecyclerView entries = (RecyclerView) home.findViewById(R.id.gjj_entry);
+        RecyclerView entries = home.findViewById(R.id.gjj_entry);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (((TextView) entries.getChildAt(i).findViewById(R.id.entry_title)).getText().toString().equals(title)) {
                 entries.getChildAt(i).performClick();
@@ -76,7 +76,7 @@ public class SeededEntriesTest {
     @Test
     public void serviceCenterListsAllEntriesAndActsOnATap() throws Exception {
         Activity center = tap("全部服务");
-        RecyclerView entries = (RecyclerView) center.findViewById(R.id.service_entries);
+        RecyclerView entries = center.findViewById(R.id.service_entries);
         assertEquals(8, entries.getAdapter().getItemCount());
         entries.getChildAt(2).performClick();
         Intent web = shadowOf(center).getNextStartedActivity();

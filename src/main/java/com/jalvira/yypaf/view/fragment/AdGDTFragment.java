@@ -251,7 +251,7 @@ public class AdGDTFragment extends BaseFragment implements SplashADListener {
         long alreadyDelayMills = System.currentTimeMillis() - startTime;//从拉广告开始到onNoAD已经消耗了多少时间
         // E.g. a failure after 500 ms waits another 1500 ms, and a failure after 2500 ms jumps at
         // once. The splash stays up at least timeoutMillis either way.
-        long shouldDelayMills = alreadyDelayMills > (long) timeoutMillis ? 0 : timeoutMillis - alreadyDelayMills;//保证至少等待timeoutMillis后再跳转
+        long shouldDelayMills = alreadyDelayMills > timeoutMillis ? 0 : timeoutMillis - alreadyDelayMills;//保证至少等待timeoutMillis后再跳转
         // Removed in onDestroy, so a destroyed fragment never navigates.
         handler.postDelayed(new Runnable() {
             @Override
