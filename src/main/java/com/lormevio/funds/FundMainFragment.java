@@ -912,7 +912,7 @@ public class FundMainFragment extends BaseFragment implements OnFragmentFocusCha
         setViewClickListeners(view, new int[]{R.id.home_title_btn,R.id.home_advertising_btn,
                 R.id.home_message_btn});
 
-        setViewClickListeners(new View[]{mLocationTxt, mLocationTxt, mEyeControl, mDetailLink, mQuery, topContent});
+        setViewClickListeners(new View[]{mLocationTxt, mEyeControl, mDetailLink, mQuery, topContent});
     }
 
     private void doEyeControl() {
